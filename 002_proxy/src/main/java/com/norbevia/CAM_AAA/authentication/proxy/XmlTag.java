@@ -415,9 +415,17 @@ class XmlTag
 	 * XML entity reference for the double quote character.
 	 */
 	public static String  CAMID_CharacterQuoteEncoded= "&quot;";
+	/**
+	 * A doubled quote, which the search path parser reads back as one literal quote.
+	 */
+	public static String  CAMID_CharacterQuoteEscaped= "\"\"";
 	public static String  CAMID_CharacterApostrophe= "'";
 	/**
 	 * XML entity reference for the apostrophe character.
 	 */
 	public static String  CAMID_CharacterApostropheEncoded= "&apos;";
+	/**
+	 * A doubled apostrophe, which the search path parser reads back as one literal apostrophe.
+	 */
+	public static String  CAMID_CharacterApostropheEscaped= "''";
 }
