@@ -1035,7 +1035,7 @@ if (m_traceAPI)
 	                	try
 	                {
 	                		// call the listener and catch any exceptions it may throw
-	                listeners[i].logon(authDoc.getPassportID(), namespaceID, userID, new AuthDocCompatibilityAdapter(authDoc));
+	                listeners[i].logon(namespaceID, userID, authDoc.getPassportID(), new AuthDocCompatibilityAdapter(authDoc));
 	                	} 
 	                catch (Throwable e)
 	                {
@@ -1051,7 +1051,7 @@ if (m_traceAPI)
 	                {
 	                	try
 	                {
-	                listeners[i].logoff(authDoc.getPassportID(), namespaceID, userID, new AuthDocCompatibilityAdapter(authDoc));
+	                listeners[i].logoff(namespaceID, userID, authDoc.getPassportID(), new AuthDocCompatibilityAdapter(authDoc));
 	                	} 
 	                catch (Throwable e)
 	                {
@@ -1065,7 +1065,7 @@ if (m_traceAPI)
 	                {
 	                	try
 	                {
-	                listeners[i].logonExpired(authDoc.getPassportID(), namespaceID, userID, new AuthDocCompatibilityAdapter(authDoc));
+	                listeners[i].logonExpired(namespaceID, userID, authDoc.getPassportID(), new AuthDocCompatibilityAdapter(authDoc));
 	                	} 
 	                catch (Throwable e)
 	                {

@@ -250,9 +250,8 @@ class SecurityBlob
       String envVarPair = null;
       if(tokenSeperator >= 0)
       {
-        // The end index tokenSeperator + 1 keeps the leading space of " , ", so a value picks up a
-        // trailing space. Names are trimmed but values are not.
-        envVarPair = m_blobData.substring(startPos, tokenSeperator + 1);
+        // The pair ends where the " , " delimiter begins. Names are trimmed but values are not.
+        envVarPair = m_blobData.substring(startPos, tokenSeperator);
       }
       else // no more ,'s in the line, so take to end
       {

@@ -10,6 +10,7 @@ import com.norbevia.CAM_AAA.authentication.INamespace;
 import com.norbevia.CAM_AAA.authentication.INamespaceFolder;
 import com.norbevia.CAM_AAA.authentication.IQueryResult;
 import com.norbevia.CAM_AAA.authentication.IReadOnlyDisplayObject;
+import com.norbevia.CAM_AAA.authentication.IRedirectDisplayObject;
 import com.norbevia.CAM_AAA.authentication.IRole;
 import com.norbevia.CAM_AAA.authentication.ISelectOption;
 import com.norbevia.CAM_AAA.authentication.ISingleSelectDisplayObject;
@@ -283,6 +284,9 @@ class XmlSerializer
                         } else if (displayObjects[i] instanceof IHiddenDisplayObject)
                         {
                             typeName = XmlTag.DisplayType_hidden;
+                        } else if (displayObjects[i] instanceof IRedirectDisplayObject)
+                        {
+                            typeName = XmlTag.DisplayType_redirect;
                         }
                         
                         theStringBuffer.append("<item xsi:type=\"bus:displayObject\">");

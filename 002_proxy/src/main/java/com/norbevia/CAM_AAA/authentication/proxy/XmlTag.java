@@ -119,7 +119,7 @@ class XmlTag
 
 	public static String  ApplicationID;
 	public static String  ID = "id";
-	public static String  Path;
+	public static String  Path = "path";
 	public static String  DisplayName;
 	public static String  h_CAM_Action = "h_CAM_action";
 	public static String  bus_CAM;
@@ -233,7 +233,7 @@ class XmlTag
 	public static String  bus_RequestMethod;
 	public static String  bus_ScriptName;
 	public static String  MaxAge = "maxAge";
-	public static String  Domain;
+	public static String  Domain = "domain";
 	public static String  Secure = "secure";
 	public static String  parameter;
 	public static String  CAMRole;
@@ -264,6 +264,7 @@ class XmlTag
 	public static String  DisplayType_multiselect = "multiselect";
 	public static String  DisplayType_hidden = "hidden";
 	public static String  DisplayType_display = "display";
+	public static String  DisplayType_redirect = "redirect";
 
 	public static String  Empty = "";
 	public static String  OpenBracket;
