@@ -10,7 +10,6 @@ import com.norbevia.CAM_AAA.authentication.UnrecoverableException;
  */
 abstract class SampleNamespaceBase extends SampleEntry implements INamespace
 {
-	protected INamespaceConfiguration m_configuration;
 	private String m_namespaceFormat;
 
 	SampleNamespaceBase()
@@ -20,15 +19,16 @@ abstract class SampleNamespaceBase extends SampleEntry implements INamespace
 
 	public void init(INamespaceConfiguration theConfiguration) throws UnrecoverableException
 	{
-		m_configuration = theConfiguration;
 		m_objectID = theConfiguration.getID();
 		m_name = theConfiguration.getDisplayName();
-		m_description = getClass().getSimpleName() + " " + m_name;
+		m_description = m_name;
 	}
 
+	/**
+	 * The samples hold nothing outside their own objects.
+	 */
 	public void destroy()
 	{
-		m_configuration = null;
 	}
 
 	String getObjectClass()

@@ -30,6 +30,7 @@ import org.junit.rules.TemporaryFolder;
  */
 public class ProxyJobsTest
 {
+	private static final String ADDITIONAL_INFO = "<additionalInfo/>";
 	private static final String LISTENER = SampleListener.class.getName();
 
 	@Rule
@@ -88,10 +89,10 @@ public class ProxyJobsTest
 	public void setNamespaceVersionReachesTheProvider() throws Exception
 	{
 		StringBuffer error = new StringBuffer();
-		assertEquals(0, CustomProviderProxy.pCAM_AAA_SetNamespaceVersion(document("03-set-version.xml"), "", error));
+		assertEquals(0, CustomProviderProxy.pCAM_AAA_SetNamespaceVersion(document("03-set-version.xml"), ADDITIONAL_INFO, error));
 		assertEquals("http://developer.norbevia.com/schemas/CAM/AAANamespaceFormat/2/", CustomProviderProxy.getNamespace("sample").getNamespaceFormat());
 
-		assertEquals(-38, CustomProviderProxy.pCAM_AAA_SetNamespaceVersion(document("03-set-version.xml").replace(">sample<", ">nowhere<"), "", error));
+		assertEquals(-38, CustomProviderProxy.pCAM_AAA_SetNamespaceVersion(document("03-set-version.xml").replace(">sample<", ">nowhere<"), ADDITIONAL_INFO, error));
 		assertTrue(error.toString(), error.toString().contains("The namespace &apos;nowhere&apos; is not available."));
 	}
 
@@ -218,7 +219,7 @@ public class ProxyJobsTest
 
 	private static int configure(String theDocument, StringBuffer theAttributes, StringBuffer theError)
 	{
-		return CustomProviderProxy.pCAM_AAA_Configure(theDocument, "", theAttributes, theError);
+		return CustomProviderProxy.pCAM_AAA_Configure(theDocument, ADDITIONAL_INFO, theAttributes, theError);
 	}
 
 	private static String authenticate(String theDocument, int theReturnCode)
