@@ -111,8 +111,7 @@ public class ProxyJobsTest
 	@Test
 	public void aVersionOneProviderGetsTheDocumentThroughTheAdapter() throws Exception
 	{
-		StringBuffer attributes = new StringBuffer();
-		assertEquals(0, configure(document("01-configure-sample.xml").replace(">sample<", ">v1<").replace(SampleNamespace.class.getName(), VersionOneProvider.class.getName()), attributes, new StringBuffer()));
+		configureVersionOne();
 		// a credential outside the header is a trusted one, which the adapter hands on too
 		String logon = document("04-logon-no-credentials.xml").replace(">sample<", ">v1<").replace("</authenticateDocument>", "<credential><username>zoe</username></credential></authenticateDocument>");
 		assertTrue(visaOf(authenticate(logon, 0)).contains("<object id=\"v1:zoe\" class=\"user\"/>"));
@@ -184,7 +183,7 @@ public class ProxyJobsTest
 	@Test
 	public void terminateDestroysEveryNamespace() throws Exception
 	{
-		configure(document("01-configure-sample.xml").replace(">sample<", ">v1<").replace(SampleNamespace.class.getName(), VersionOneProvider.class.getName()), new StringBuffer(), new StringBuffer());
+		configureVersionOne();
 		VersionOneProvider.s_destroyed = false;
 		assertEquals(0, CustomProviderProxy.pCAM_AAA_Terminate("", new StringBuffer()));
 		assertTrue(VersionOneProvider.s_destroyed);
@@ -220,6 +219,15 @@ public class ProxyJobsTest
 	private static int configure(String theDocument, StringBuffer theAttributes, StringBuffer theError)
 	{
 		return CustomProviderProxy.pCAM_AAA_Configure(theDocument, ADDITIONAL_INFO, theAttributes, theError);
+	}
+
+	/**
+	 * Configures the version-1 test provider under the ID "v1".
+	 */
+	private static void configureVersionOne() throws Exception
+	{
+		String document = document("01-configure-sample.xml").replace(">sample<", ">v1<").replace(SampleNamespace.class.getName(), VersionOneProvider.class.getName());
+		assertEquals(0, configure(document, new StringBuffer(), new StringBuffer()));
 	}
 
 	private static String authenticate(String theDocument, int theReturnCode)
