@@ -12,9 +12,9 @@ import java.util.regex.Pattern;
  * Plays the host's authentication service: initializes the proxy, makes one call for each
  * "<call> <file>" pair of its arguments (configure, version, authenticate, event, search) with the
  * file's document, and terminates the proxy. It prints each call, its return code and the
- * documents the proxy filled. Like a host, it keeps the visa of the last authenticate answer that
- * carried one, and hands it on as the visa document of a search and inside a later authenticate or
- * event document that carries none.
+ * documents the proxy filled. Like a host, it keeps the visa of the last successful authenticate
+ * answer (return code 0) that carried one, and hands it on as the visa document of a search and
+ * inside a later authenticate or event document that carries none.
  */
 public class HostDriver
 {
@@ -50,7 +50,7 @@ public class HostDriver
 		{
 			returnCode = CustomProviderProxy.pCAM_AAA_Authenticate(withVisa(theDocument), answer);
 			Matcher visa = VISA.matcher(answer);
-			if (visa.find())
+			if (returnCode == 0 && visa.find())
 				s_visa = visa.group();
 		}
 		else if (theCall.equals("event"))
