@@ -380,8 +380,8 @@ class SearchExpression implements ISearchExpression {
 				m_namespaceID = camID.toString();
 			}
 
-			// If nothing follows the CAMID(...), add a default self step.
-			if (currentPos == theSearchExpression.length()) {
+			// If nothing but spaces follows the CAMID(...), add a default self step.
+			if (skipWhitespaces (theSearchExpression, currentPos) == theSearchExpression.length()) {
 				m_steps.add (new SearchStep (7, null));
 			} else {
 
@@ -431,6 +431,14 @@ class SearchExpression implements ISearchExpression {
 
 						// The node test defaults to all nodes of the current axis if it isn't abbreviated.
 						if (! abbreviatedStep) {
+							// A separator at the very end has no node test to read.
+							if (currentPos == theSearchExpression.length()) {
+								throw new UnrecoverableException ("Internal Error",
+																	"Invalid search filter '" + 
+																	theSearchExpression + 
+																	"'. Parsing error near column " + currentPos);
+							}
+
 							// Check if the node test is '*':
 							if (theSearchExpression.charAt (currentPos) == '*') {
 								currentPos += 1;
@@ -447,9 +455,10 @@ class SearchExpression implements ISearchExpression {
 								currentPos = endPos;
 							}
 
-							// Add the filters
+							// Add the filters; only a '[' right after the node test or the previous
+							// predicate belongs to this step.
 							int startFilter = theSearchExpression.indexOf ('[', currentPos);
-							while (startFilter > 0) {
+							while (startFilter == currentPos) {
 								// The search for ']' starts after currentPos, so a ']' inside a
 								// quoted value ends the predicate early.
 								int endOfFilter = theSearchExpression.indexOf (']', currentPos + 1);
@@ -486,7 +495,7 @@ class SearchExpression implements ISearchExpression {
 					} else if (theSearchExpression.charAt (currentPos) == '[') {
 						int startFilter = theSearchExpression.indexOf ('[', currentPos);
 
-						while (startFilter > 0) {
+						while (startFilter == currentPos) {
 							int endOfFilter = theSearchExpression.indexOf (']', currentPos + 1);
 
 							if (endOfFilter <= 0) {

@@ -39,6 +39,7 @@ public class SearchExpressionTest
 		assertEquals("u:1", expression.getObjectID());
 		assertEquals(ISearchStep.SearchAxis.Self, expression.getSteps()[0].getAxis());
 		assertNull(new SearchExpression("CAMID(\"ns\")").getObjectID());
+		assertEquals(ISearchStep.SearchAxis.Self, onlyStep("CAMID(\"ns\")  ").getAxis());
 	}
 
 	@Test
@@ -79,6 +80,15 @@ public class SearchExpressionTest
 		assertEquals("starts-with", ((ISearchFilterFunctionCall)or.getFilters()[1]).getFunctionName());
 
 		assertRelation(onlyStep("CAMID(\"ns\")[@name='x']").getPredicate(), "@name", "=", "x");
+
+		// each predicate stays with the step it follows
+		ISearchStep[] steps = new SearchExpression("CAMID(\"ns\")/folder/account[@name='x']").getSteps();
+		assertEquals(2, steps.length);
+		assertRelation(steps[0].getPredicate(), "objectClass", "=", "folder");
+		steps = new SearchExpression("CAMID(\"ns\")[@a='1']/account[@name='x']").getSteps();
+		assertEquals(2, steps.length);
+		assertRelation(steps[0].getPredicate(), "@a", "=", "1");
+		assertEquals(ISearchStep.SearchAxis.Child, steps[1].getAxis());
 	}
 
 	@Test
@@ -95,7 +105,7 @@ public class SearchExpressionTest
 	@Test
 	public void anIllFormedPathThrows()
 	{
-		String[] illFormed = { "ns/account", "CAMID(ns)", "CAMID(\"ns\" x", "CAMID(\"ns\") trailing", "CAMID(\"ns\")/account[@a='x'", "CAMID(\"ns\")/account[@a='x]" };
+		String[] illFormed = { "ns/account", "CAMID(ns)", "CAMID(\"ns\" x", "CAMID(\"ns\") trailing", "CAMID(\"ns\")/account[@a='x'", "CAMID(\"ns\")/account[@a='x]", "CAMID(\"ns\")/" };
 		for (String expression : illFormed)
 		{
 			try
