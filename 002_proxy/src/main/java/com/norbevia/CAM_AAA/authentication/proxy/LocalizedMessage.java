@@ -44,9 +44,8 @@ class LocalizedMessage {
 					String paramName = "{" + Integer.toString(i) + "}";
 					int index = localizedMessage.toString().indexOf(paramName);
 					if (index >= 0) {
-						// A null parameter is appended as the text "null", following
-						// StringBuffer.replace.
-						localizedMessage.replace(index,index+paramName.length(),parameters[i]);
+						// A null parameter is written as the text "null".
+						localizedMessage.replace(index,index+paramName.length(),String.valueOf(parameters[i]));
 					}
 				}
 			}

@@ -12,6 +12,7 @@ public class LocalizedMessageTest
 	public void parametersAreFilledIn()
 	{
 		assertEquals("CAM-AAA: The namespace 'ns1' is not available.", new LocalizedMessage("CAM_AAA_E_NS_NOT_AVAILABLE", new String[] { "ns1" }).toString(Locale.FRENCH));
+		assertEquals("CAM-AAA: The namespace 'null' is not available.", new LocalizedMessage("CAM_AAA_E_NS_NOT_AVAILABLE", new String[] { null }).toString(Locale.FRENCH));
 	}
 
 	@Test
