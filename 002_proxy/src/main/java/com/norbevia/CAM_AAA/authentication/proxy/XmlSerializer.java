@@ -40,9 +40,9 @@ class XmlSerializer
      * The delimiter depends on how the path opens. With the first start marker it is the quote
      * character; with the second it is the apostrophe. Only occurrences between the opening marker
      * and the last closing marker are replaced. A path that starts with neither marker, or that
-     * lacks the matching end marker, is left unchanged.
+     * lacks the matching end marker, is returned unchanged.
      */
-    private static void escapeDelimiterCharacter(String searchPath)
+    private static String escapeDelimiterCharacter(String searchPath)
     {
         int searchPathLen = searchPath.length();
         String delimiterCharacter = null;
@@ -72,7 +72,7 @@ class XmlSerializer
         // A start marker that is not at position 0 leaves startPos at -1 or endPos unset, and both
         // of those end the method here.
         if (startPos == -1 || endPos == -1)
-            return;
+            return searchPath;
             
         // start to escape
         int currentPos = searchPath.indexOf(delimiterCharacter, startPos);
@@ -81,14 +81,16 @@ class XmlSerializer
             StringBuffer modifiedSearchPath = new StringBuffer(searchPath);
             modifiedSearchPath.replace(currentPos, currentPos + delimiterCharacter.length(), replacement);
             searchPath = modifiedSearchPath.toString(); 
+            // The end marker and the length move with the longer string.
+            endPos += replacement.length() - delimiterCharacter.length();
+            searchPathLen = searchPath.length();
             // The scan resumes after the inserted replacement, so a delimiter that appears inside
             // the replacement text is not matched again.
             currentPos += replacement.length();
-            // searchPathLen is the length before any replacement. Since each replacement grows the
-            // string, this test compares against the shorter original length.
             if (currentPos < searchPathLen)
                 currentPos = searchPath.indexOf(delimiterCharacter, currentPos);
         }
+        return searchPath;
     }
     
     /**
@@ -617,7 +619,7 @@ class XmlSerializer
                 if (namespace != null)
                 {
                     String objectID = new String(namespace.getObjectID());
-                    escapeDelimiterCharacter(objectID);
+                    objectID = escapeDelimiterCharacter(objectID);
                     theStringBuffer.append("<item xsi:type=\"cm:ancestorInfo\">");
                     theStringBuffer.append("<objectClass xsi:type=\"cm:classEnum\">"+getObjectClassString(namespace)+"</objectClass>");             
                     theStringBuffer.append("<searchPath xsi:type=\"xsd:string\" xml:space=\"preserve\">CAMID(\""+XmlEncodedString(objectID)+"\")</searchPath>");               
@@ -629,9 +631,9 @@ class XmlSerializer
                 {
                     for (int i=0;i<ancestors.length;i++)
                     {
-                        escapeDelimiterCharacter(theNamespaceID);
+                        theNamespaceID = escapeDelimiterCharacter(theNamespaceID);
                         String ancestorID = new String(ancestors[i].getObjectID());
-                        escapeDelimiterCharacter(ancestorID);
+                        ancestorID = escapeDelimiterCharacter(ancestorID);
                         theStringBuffer.append("<item xsi:type=\"cm:ancestorInfo\">");
                         theStringBuffer.append("<objectClass xsi:type=\"cm:classEnum\">"+getObjectClassString(ancestors[i])+"</objectClass>");              
                         theStringBuffer.append("<searchPath xsi:type=\"xsd:string\" xml:space=\"preserve\">CAMID(\""+theNamespaceID+":"+ XmlEncodedString(ancestorID)+"\")</searchPath>");            
@@ -792,7 +794,7 @@ class XmlSerializer
             // delimiter escaping, not an equal string built elsewhere.
             if (theName == XmlTag.Property_searchPath)
             {
-                escapeDelimiterCharacter(theValue);
+                theValue = escapeDelimiterCharacter(theValue);
             }
             theStringBuffer.append("<"+theName+" xsi:type=\"cm:stringProp\">");
             theStringBuffer.append("<value xsi:type=\"xsd:string\" xml:space=\"preserve\">"+XmlEncodedString(theValue)+"</value>");
@@ -1042,12 +1044,12 @@ class XmlSerializer
     
     public static IVisa getVisa(String theVisaDocument) throws UnrecoverableException
     {
-        // 10 is the length of "<hashCode>", so start points at the first character of the key. For
+        // 10 is the length of "<hashCode>", so start + 10 is the first character of the key. For
         // the document "<hashCode>ab_1_ff</hashCode>", the key is "ab_1_ff".
-        int start = theVisaDocument.indexOf("<hashCode>") + 10;
+        int start = theVisaDocument.indexOf("<hashCode>");
         int end = theVisaDocument.indexOf("</hashCode>");
-        if ((start != -1) && (end != -1)) {
-            String hashCode = theVisaDocument.substring(start,end);
+        if ((start != -1) && (end > start)) {
+            String hashCode = theVisaDocument.substring(start + 10,end);
             synchronized (m_visas)
             {
                 IVisa visa = (IVisa)m_visas.get(hashCode);
