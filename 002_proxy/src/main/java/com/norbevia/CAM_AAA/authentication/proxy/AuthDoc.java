@@ -61,9 +61,9 @@ class AuthDoc extends BiBusHeader {
 	}
 
 	/**
-	 * A null document throws inside the try and is only printed, the same as parse errors.
+	 * A null document fails inside the try, the same as parse errors; every failure is thrown on.
 	 */
-	public void readFromXML(String theAuthenticateDoc) {
+	public void readFromXML(String theAuthenticateDoc) throws UnrecoverableException {
 		try {
 			// SAX 2
 			SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -77,11 +77,11 @@ class AuthDoc extends BiBusHeader {
 			handler.setAuthDocObject(this);
 			saxParser.parse(new InputSource(new CharArrayReader(theAuthenticateDoc.toCharArray())), handler);
 		} catch (Throwable t) {
-			t.printStackTrace();
+			throw new UnrecoverableException("Internal Error", t.toString());
 		}
 	}
 
-	public void readFromFile(String theFileName) {
+	public void readFromFile(String theFileName) throws UnrecoverableException {
 		try {
 			// SAX 2
 			SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -95,7 +95,7 @@ class AuthDoc extends BiBusHeader {
 			handler.setAuthDocObject(this);
 			saxParser.parse(theFileName, handler);
 		} catch (Throwable t) {
-			t.printStackTrace();
+			throw new UnrecoverableException("Internal Error", t.toString());
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.norbevia.CAM_AAA.authentication.proxy;
 
 import com.norbevia.CAM_AAA.authentication.IBiBusHeader2;
 import com.norbevia.CAM_AAA.authentication.ITrustedSignonRequest;
+import com.norbevia.CAM_AAA.authentication.UnrecoverableException;
 
 import java.io.CharArrayReader;
 import java.util.HashMap;
@@ -311,10 +312,10 @@ public void removeTrustedEnvVar(String theName) {
 
 	/**
 	   This method loads the BiBusHeader from an XML document string.
-	   Errors while reading the document are printed, not thrown.
+	   Errors while reading the document are thrown as an UnrecoverableException.
 	   @param theBiBusHeaderDoc is the BiBusHeader XML document
 	*/
-	public void readFromXML(String theBiBusHeaderDoc) {
+	public void readFromXML(String theBiBusHeaderDoc) throws UnrecoverableException {
 		try
 		{
 			SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -334,16 +335,16 @@ public void removeTrustedEnvVar(String theName) {
 		}
 		catch( Throwable t )
 		{
-			t.printStackTrace();
+			throw new UnrecoverableException("Internal Error", t.toString());
 		}
 	}
 
 	/**
 	   This method loads the BiBusHeader from a XML file.
-	   Errors while reading the document are printed, not thrown.
+	   Errors while reading the document are thrown as an UnrecoverableException.
 	   @param theFileName is the name of the BiBusHeader XML document
 	*/
-	public void readFromFile(String theFileName) {
+	public void readFromFile(String theFileName) throws UnrecoverableException {
 		try
 		{
 			SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -359,7 +360,7 @@ public void removeTrustedEnvVar(String theName) {
 		}
 		catch( Throwable t )
 		{
-			t.printStackTrace();
+			throw new UnrecoverableException("Internal Error", t.toString());
 		}
 	}
 

@@ -4,6 +4,7 @@ import com.norbevia.CAM_AAA.authentication.IQuery;
 import com.norbevia.CAM_AAA.authentication.IQueryOption;
 import com.norbevia.CAM_AAA.authentication.ISearchExpression;
 import com.norbevia.CAM_AAA.authentication.ISortProperty;
+import com.norbevia.CAM_AAA.authentication.UnrecoverableException;
 
 import java.io.CharArrayReader;
 import java.util.Collections;
@@ -110,10 +111,10 @@ public class Query implements IQuery {
     }
 
     /**
-     * Parses a query document held in a string; all failures, including a null string, are printed
-     * and swallowed, leaving fields at whatever state parsing reached.
+     * Parses a query document held in a string; all failures, including a null string, are thrown
+     * on, leaving fields at whatever state parsing reached.
      */
-    public void readFromXML(String query) {
+    public void readFromXML(String query) throws UnrecoverableException {
         SAXParser parser = null;
         try {
             QueryHandler queryHandler = new QueryHandler();
@@ -123,7 +124,7 @@ public class Query implements IQuery {
             // partly filled query.
             parser.parse(new InputSource(new CharArrayReader(query.toCharArray())), queryHandler);
         } catch (Throwable e) {
-            e.printStackTrace();
+            throw new UnrecoverableException("Internal Error", e.toString());
         } finally{
             saxParserPool.returnParser(parser);
         }
@@ -133,7 +134,7 @@ public class Query implements IQuery {
      * Same as readFromXML but the argument is a system identifier (URI) the parser resolves and
      * reads, not XML text.
      */
-    public void readFromFile(String query) {
+    public void readFromFile(String query) throws UnrecoverableException {
         SAXParser parser = null;
         try {
             QueryHandler queryHandler = new QueryHandler();
@@ -141,7 +142,7 @@ public class Query implements IQuery {
             queryHandler.setQueryObject(this);
             parser.parse(query, queryHandler);
         } catch (Throwable e) {
-            e.printStackTrace();
+            throw new UnrecoverableException("Internal Error", e.toString());
         }finally{
             saxParserPool.returnParser(parser);
         }

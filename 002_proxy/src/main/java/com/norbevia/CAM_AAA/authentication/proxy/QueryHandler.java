@@ -267,10 +267,10 @@ class QueryHandler extends DefaultHandler {
                 {
                     String searchExpr = m_chars.toString();
                     searchExpr = unescapeDelimiterCharacter(searchExpr);
-                    // A search expression that fails to build is ignored, leaving any earlier
-                    // expression in place.
+                    // A search expression that fails to build fails the whole query.
                     m_queryObject.m_searchExpression = new SearchExpression(searchExpr);
                 } catch (UnrecoverableException uex) {
+                    throw new SAXException(uex.getMessages()[0]);
                 }
 
                 m_state = kStateQuery;

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 public class AuthDocHandlerTest
 {
-	private static AuthDoc read(String theCam, String theSession, String theRest)
+	private static AuthDoc read(String theCam, String theSession, String theRest) throws Exception
 	{
 		AuthDoc doc = new AuthDoc();
 		doc.readFromXML("<authenticateDocument xmlns:bus=\"http://developer.norbevia.com/schemas/bibus/3/\"><bus:biBusHeader>"
@@ -23,7 +23,7 @@ public class AuthDocHandlerTest
 	}
 
 	@Test
-	public void headerVariablesAndCredentialsAreRead()
+	public void headerVariablesAndCredentialsAreRead() throws Exception
 	{
 		AuthDoc doc = read("<CAMPassport><id>p1</id></CAMPassport><action>logon</action><credential><username>ann</username><username>bea</username></credential>",
 			"<formFieldVars>" + item("color", "red") + item("color", "blue") + "</formFieldVars>"
@@ -46,7 +46,7 @@ public class AuthDocHandlerTest
 	}
 
 	@Test
-	public void theNamespaceComesFromACredentialBeforeTheFormField()
+	public void theNamespaceComesFromACredentialBeforeTheFormField() throws Exception
 	{
 		assertEquals("cred", read("<credential><namespace>cred</namespace></credential>", "<formFieldVars>" + item("CAMNamespace", "form") + "</formFieldVars>", "").getNamespaceID());
 		assertEquals("form", read("", "<formFieldVars>" + item("CAMNamespace", "form") + "</formFieldVars>", "").getNamespaceID());
@@ -54,7 +54,7 @@ public class AuthDocHandlerTest
 	}
 
 	@Test
-	public void checkGatewayTurnsOffSystemRecoverableAnswers()
+	public void checkGatewayTurnsOffSystemRecoverableAnswers() throws Exception
 	{
 		assertNull(read("", "", "").getTrustedEnvVarValue("REMOTE_USER"));
 		AuthDoc doc = read("", "<formFieldVars>" + item("CAMCheckGateway", "true") + "</formFieldVars>", "");

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 public class QueryHandlerTest
 {
-	private static Query query(String theSearch, String theRest)
+	private static Query query(String theSearch, String theRest) throws Exception
 	{
 		Query query = new Query();
 		query.readFromXML("<SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\"><SOAP-ENV:Body><query>"
@@ -19,7 +19,7 @@ public class QueryHandlerTest
 	}
 
 	@Test
-	public void memberPropertiesAreMappedToMembers()
+	public void memberPropertiesAreMappedToMembers() throws Exception
 	{
 		Query query = query("CAMID(\"ns\")", "<properties><item>members</item><item>securityMembers</item><item>email</item></properties>"
 			+ "<options><refProps>"
@@ -35,7 +35,7 @@ public class QueryHandlerTest
 	}
 
 	@Test
-	public void sortOrdersAndOptions()
+	public void sortOrdersAndOptions() throws Exception
 	{
 		Query query = query("CAMID(\"ns\")", "<sortBy>"
 			+ "<item><propName>surname</propName><order>descending</order></item>"
@@ -54,7 +54,7 @@ public class QueryHandlerTest
 	}
 
 	@Test
-	public void anEntityInsideTheCamIdIsReadAsTheDelimiter()
+	public void anEntityInsideTheCamIdIsReadAsTheDelimiter() throws Exception
 	{
 		Query query = query("CAMID(\"ns:say &amp;quot;hi&amp;quot;\")//account", "");
 		assertEquals("ns", query.getNamespaceID());
