@@ -417,7 +417,7 @@ public void removeTrustedEnvVar(String theName) {
 		} catch (Throwable t) { t.printStackTrace(); };
 		
 		// serialize the credentials here
-		if (m_credentials.size() > 0)
+		if (m_credentials.size() > 0 || m_trustedCredentials.size() > 0)
 		{
 			strBfr.append("<credential>");
                 

@@ -509,6 +509,7 @@ class BiBusHeaderHandler
             break;
          case in_CAM_TrustedCredential:
             if (m_nestingLevel < 3) {
+               m_biBusHeader.addTrustedCredential(XmlTag.CAMTrustedCredential, m_chars.toString());
                m_state = in_CAM;
                }
             break;

@@ -38,6 +38,8 @@ public class AuthDocHandlerTest
 		assertArrayEquals(new String[] { "ann", "bea" }, doc.getCredentialValue("username"));
 		assertArrayEquals(new String[] { "cat" }, doc.getTrustedCredentialValue("username"));
 		assertArrayEquals(new String[] { "ann", "bea", "cat" }, new AuthDocCompatibilityAdapter(doc).getCredentialValue("username"));
+		String trustedOnly = read("", "", "<credential><username>cat</username></credential>").toString();
+		assertTrue(trustedOnly, trustedOnly.contains("<credential><username>cat</username></credential>"));
 
 		String session = doc.toHeaderSessionString(new StringBuffer());
 		assertTrue(session, session.contains("<name xsi:type=\"xsd:string\" xml:space=\"preserve\">s1</name><value xsi:type=\"xsd:string\" xml:space=\"preserve\">v2</value>"
