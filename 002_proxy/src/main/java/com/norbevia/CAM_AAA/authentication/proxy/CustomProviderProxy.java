@@ -621,13 +621,12 @@ public class CustomProviderProxy
         	m_printStream.println("\ttheAuthDocument = '" + theAuthDocument + "'");
         }
         
+        ClassLoader _currentThreadClassLoader = Thread.currentThread().getContextClassLoader();
         try
         {
             theResponse.setLength(0);
-            ClassLoader _currentThreadClassLoader = Thread.currentThread().getContextClassLoader();
             // The context loader is switched before the document is parsed; the inner finally
-            // restores it, but a parse failure here skips that finally and the outer catch does
-            // not restore it.
+            // restores it, and the outer catch restores it after a parse failure.
             Thread.currentThread().setContextClassLoader(getProviderClassLoader() );
             authDoc.readFromXML(theAuthDocument);
     		String namespaceID = authDoc.getNamespaceID();
@@ -831,6 +830,7 @@ authDoc.setVisa(null);
     }
 catch (Exception t)
 {
+	Thread.currentThread().setContextClassLoader(_currentThreadClassLoader);
 	Locale productLocale = authDoc.getProductLocale();
 	String message = new LocalizedMessage("CAM_AAA_E_3RD_PARTY_PROVIDER_INTERNAL_ERROR").toString(productLocale);
 	StackTraceElement[] t_st = t.getStackTrace();
