@@ -72,7 +72,16 @@ public class CustomProviderProxy
 		}
 		else
 		{
-			File jarDir = new File(location.getFile()); 
+			// toURI decodes escapes such as %20 for a space; a URL it cannot take keeps its raw path.
+			File jarDir;
+			try
+			{
+				jarDir = new File(location.toURI());
+			}
+			catch (Exception e)
+			{
+				jarDir = new File(location.getFile());
+			}
 			// Two levels up from the jar file gives the directory that holds lib, so AAA/classes
 			// and AAA/lib are looked up beside it.
 			File web_infDir = jarDir.getParentFile().getParentFile();
@@ -164,7 +173,7 @@ public class CustomProviderProxy
 	
 	/**
 	 * Reads the server locale, the install location and AAA.properties, sets tracing from it, then
-	 * loads the listeners. Any exception returns RETVAL_UNSUCCESSFUL; the error document is
+	 * loads the listeners. Any exception or error returns RETVAL_UNSUCCESSFUL; the error document is
 	 * cleared and left empty.
 	 */
 	public static int pCAM_AAA_Initialize(String theAdditionalInfo, StringBuffer theErrorDocument)
@@ -199,6 +208,7 @@ public class CustomProviderProxy
 			{   
 			    input = new FileInputStream(m_configFile);
 			    properties.load(input);
+			    input.close();
 			}
 			catch (FileNotFoundException e) {}
 
@@ -222,7 +232,10 @@ public class CustomProviderProxy
 	        String traceFile = properties.getProperty("trace.output");
 	        if ( traceFile != null )
 	        {
-	            // The trace output file is opened for overwrite, so each initialize truncates it.
+	            // The trace output file is opened for overwrite, so each initialize truncates it. The
+	            // trace file of an earlier initialize is closed first.
+	            if (m_printStream != System.out)
+	                m_printStream.close();
 	            m_printStream = new PrintStream(new FileOutputStream(traceFile));
 	        }
 	        
@@ -326,14 +339,14 @@ public class CustomProviderProxy
 	            else 
 	            {
                     // With logic tracing on, a missing or too-old API package is turned into an
-                    // error; customAPI may be null here, which would throw a NullPointerException
-                    // while building the message instead.
+                    // error, which fails initialize below; a missing package is named by its name alone.
                     throw new IncompatibleClassChangeError("This implementation is not compatible with this version of package " +
-                    customAPI.getSpecificationTitle() + "version " +	customAPI.getImplementationVersion());
+                    (customAPI == null ? "com.norbevia.CAM_AAA.authentication" :
+                    customAPI.getSpecificationTitle() + "version " +	customAPI.getImplementationVersion()));
 	            }
 	         }
 	    }
-		catch(Exception e)
+		catch(Throwable e)
 		{
 			e.printStackTrace();
 			retval = RETVAL_UNSUCCESSFUL;
