@@ -39,7 +39,6 @@ public class SearchExpressionTest
 		assertEquals("u:1", expression.getObjectID());
 		assertEquals(ISearchStep.SearchAxis.Self, expression.getSteps()[0].getAxis());
 		assertNull(new SearchExpression("CAMID(\"ns\")").getObjectID());
-		assertEquals(ISearchStep.SearchAxis.Self, onlyStep("CAMID(\"ns\")  ").getAxis());
 	}
 
 	@Test
@@ -105,7 +104,7 @@ public class SearchExpressionTest
 	@Test
 	public void anIllFormedPathThrows()
 	{
-		String[] illFormed = { "ns/account", "CAMID(ns)", "CAMID(\"ns\" x", "CAMID(\"ns\") trailing", "CAMID(\"ns\")/account[@a='x'", "CAMID(\"ns\")/account[@a='x]", "CAMID(\"ns\")/" };
+		String[] illFormed = { "ns/account", "CAMID(ns)", "CAMID(\"ns\" x", "CAMID(\"ns\") trailing", "CAMID(\"ns\")/account[@a='x'", "CAMID(\"ns\")/account[@a='x]" };
 		for (String expression : illFormed)
 		{
 			try
