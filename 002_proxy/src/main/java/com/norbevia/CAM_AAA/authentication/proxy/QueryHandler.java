@@ -1,5 +1,6 @@
 package com.norbevia.CAM_AAA.authentication.proxy;
 
+import com.norbevia.CAM_AAA.authentication.ISortProperty;
 import com.norbevia.CAM_AAA.authentication.UnrecoverableException;
 
 import java.io.CharArrayWriter;
@@ -80,7 +81,7 @@ class QueryHandler extends DefaultHandler {
         m_refPropName = null;
         m_refPropProperties = new Vector();
         m_propertySortName = null;
-        m_propertySortOrder = -1;
+        m_propertySortOrder = ISortProperty.SortOrderUnknown;
     }
 
     public void setQueryObject(Query queryObject) {
@@ -311,7 +312,7 @@ class QueryHandler extends DefaultHandler {
         case kStateSortByItem:
             if (m_nestingLevel < 5) {
                 // Sort name and order are not reset between items, so an item missing either child
-                // reuses the previous item's value, or null and -1 for the first.
+                // reuses the previous item's value, or null and SortOrderUnknown for the first.
                 m_queryObject.m_sortProperties.add(new SortProperty(
                         m_propertySortName, m_propertySortOrder));
                 m_state = kStateSortBy;
@@ -326,13 +327,13 @@ class QueryHandler extends DefaultHandler {
         case kStateSortBy_order:
             if (m_nestingLevel < 6) {
                 String strOrder = m_chars.toString();
-                // Ascending maps to 0, descending to 1, anything else including empty text to -1.
+                // Anything but the two order names, including empty text, is an unknown order.
                 if (strOrder.equals(XmlTag.Query_Options_Order_Ascending))
-                    m_propertySortOrder = 0;
+                    m_propertySortOrder = ISortProperty.SortOrderAscending;
                 else if (strOrder.equals(XmlTag.Query_Options_Order_Descending))
-                    m_propertySortOrder = 1;
+                    m_propertySortOrder = ISortProperty.SortOrderDescending;
                 else
-                    m_propertySortOrder = -1;
+                    m_propertySortOrder = ISortProperty.SortOrderUnknown;
 
                 m_state = kStateSortByItem;
             }

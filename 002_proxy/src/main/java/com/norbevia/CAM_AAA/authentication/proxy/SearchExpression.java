@@ -382,15 +382,14 @@ class SearchExpression implements ISearchExpression {
 
 			// If nothing but spaces follows the CAMID(...), add a default self step.
 			if (skipWhitespaces (theSearchExpression, currentPos) == theSearchExpression.length()) {
-				m_steps.add (new SearchStep (7, null));
+				m_steps.add (new SearchStep (ISearchStep.SearchAxis.Self, null));
 			} else {
 
 				// Each pass consumes one '/' step or one run of bare predicates and pushes exactly
 				// one SearchStep.
 				while (currentPos < theSearchExpression.length()) {
 
-					// Axis codes: 3 child, 4 descendant, 5 descendant-or-self, 6 parent, 7 self.
-					int axis    = 7;
+					int axis    = ISearchStep.SearchAxis.Self;
 					ISearchFilter filter  = null;
 
 					if (theSearchExpression.charAt (currentPos) == '/') {
@@ -401,32 +400,32 @@ class SearchExpression implements ISearchExpression {
 
 						// Check what is coming next: abbreviated step?
 						if (theSearchExpression.startsWith ("..", currentPos)) {
-							axis = 6;
+							axis = ISearchStep.SearchAxis.Parent;
 							abbreviatedStep = true;
 							currentPos += 2;
 						} else if (theSearchExpression.startsWith (".", currentPos)) {
-							axis = 7;
+							axis = ISearchStep.SearchAxis.Self;
 							abbreviatedStep = true;
 							currentPos += 1;
 						} else if (theSearchExpression.startsWith ("child::", currentPos)) {
 							// named axis
-							axis = 3;
+							axis = ISearchStep.SearchAxis.Child;
 							currentPos += 7;
 						} else if (theSearchExpression.startsWith ("/", currentPos)) {
 							// shorthand for descendant-or-self axis
-							axis = 5;
+							axis = ISearchStep.SearchAxis.DescendentOrSelf;
 							currentPos += 1;
 						} else if (theSearchExpression.startsWith ("descendant::", currentPos)) {
 							// named axis
-							axis = 4;
+							axis = ISearchStep.SearchAxis.Descendent;
 							currentPos += 12;
 						} else if (theSearchExpression.startsWith ("descendant-or-self::", currentPos)) {
 							// named axis
-							axis = 5;
+							axis = ISearchStep.SearchAxis.DescendentOrSelf;
 							currentPos += 20;
 						} else {
 							// default axis
-							axis = 3;
+							axis = ISearchStep.SearchAxis.Child;
 						}
 
 						// The node test defaults to all nodes of the current axis if it isn't abbreviated.

@@ -47,9 +47,7 @@ class SearchFilterConditionalExpression implements ISearchFilterConditionalExpre
       * < /summary >
       */
     public int getSearchFilterType() {
-		// Type code 3 identifies a conditional expression. The relational and function-call
-		// classes use 1 and 2.
-		return 3;
+		return ISearchFilter.ConditionalExpression;
 	}
 
     /** < summary >
@@ -58,6 +56,6 @@ class SearchFilterConditionalExpression implements ISearchFilterConditionalExpre
       */
 	public int getPredicateType() {
 		// The predicate type uses the same code as the filter type.
-		return 3;
+		return ISearchFilter.ConditionalExpression;
 	}
 }

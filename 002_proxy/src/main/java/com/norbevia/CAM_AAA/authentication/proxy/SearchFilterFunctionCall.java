@@ -1,5 +1,6 @@
 package com.norbevia.CAM_AAA.authentication.proxy;
 
+import com.norbevia.CAM_AAA.authentication.ISearchFilter;
 import com.norbevia.CAM_AAA.authentication.ISearchFilterFunctionCall;
 
 /** < remarks >
@@ -47,7 +48,6 @@ class SearchFilterFunctionCall implements ISearchFilterFunctionCall {
       * < /summary >
       */
     public int getSearchFilterType() {
-		// Type code 2 identifies a function call.
-		return 2;
+		return ISearchFilter.FunctionCall;
 	}
 }

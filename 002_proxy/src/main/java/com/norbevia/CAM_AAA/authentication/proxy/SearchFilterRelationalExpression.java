@@ -1,5 +1,6 @@
 package com.norbevia.CAM_AAA.authentication.proxy;
 
+import com.norbevia.CAM_AAA.authentication.ISearchFilter;
 import com.norbevia.CAM_AAA.authentication.ISearchFilterRelationExpression;
 
 /** < remarks >
@@ -63,7 +64,6 @@ class SearchFilterRelationalExpression implements ISearchFilterRelationExpressio
       * < /summary >
       */
     public int getSearchFilterType() {
-		// Type code 1 identifies a relational expression.
-		return 1;
+		return ISearchFilter.RelationalExpression;
 	}
 }

@@ -20,8 +20,8 @@ class SearchStep implements ISearchStep {
       * < /summary >
       */
     public SearchStep (int theAxis, ISearchFilter theFilter) {
-		// The axis codes used by the parser are 3 child, 4 descendant, 5 descendant-or-self, 6
-		// parent and 7 self.
+		// The parser passes one of the SearchAxis values Child, Descendent, DescendentOrSelf,
+		// Parent or Self.
 		m_axis = theAxis;
 		m_filter = theFilter;
 	}
