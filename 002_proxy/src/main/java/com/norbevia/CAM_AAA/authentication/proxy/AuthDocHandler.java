@@ -41,7 +41,7 @@ class AuthDocHandler extends DefaultHandler
         m_authDoc = theAuthDoc;
         // also set the authDoc object in the nested BiBusHeaderHandler.
         // This allows the authDoc to contain the BiBusHeader.
-        m_biBusHeaderHandler.setBiBusHeader((BiBusHeader)m_authDoc);
+        m_biBusHeaderHandler.setBiBusHeader(m_authDoc);
     }
 
     public void startDocument() throws SAXException

@@ -325,7 +325,7 @@ public void removeTrustedEnvVar(String theName) {
 			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
                     
-			BiBusHeaderHandler handler = (BiBusHeaderHandler)new BiBusHeaderHandler();
+			BiBusHeaderHandler handler = new BiBusHeaderHandler();
                     
 			SAXParser saxParser = factory.newSAXParser();
 			handler.setBiBusHeader(this);
@@ -352,7 +352,7 @@ public void removeTrustedEnvVar(String theName) {
 			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 
-			BiBusHeaderHandler handler = (BiBusHeaderHandler)new BiBusHeaderHandler();
+			BiBusHeaderHandler handler = new BiBusHeaderHandler();
 
 			SAXParser saxParser = factory.newSAXParser();
 			handler.setBiBusHeader(this);
@@ -374,8 +374,8 @@ public void removeTrustedEnvVar(String theName) {
 		SecurityBlob blob = new SecurityBlob();
 		blob.parseBlob(theSecurityBlob);
 
-		// blob type 1 holds trusted environment vars; parse the blob for the vars
-		if (blob.getBlobType() == 1)
+		// an environment blob holds trusted environment vars; parse the blob for the vars
+		if (blob.getBlobType() == SecurityBlob.BlobTypeEnv)
 			blob.parseTrustedEnvironmentBlob(m_trustedEnvironmentVars);
 	} //end setSecurityBlob
 

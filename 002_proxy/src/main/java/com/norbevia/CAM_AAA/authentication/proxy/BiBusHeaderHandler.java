@@ -491,7 +491,7 @@ class BiBusHeaderHandler
             break;
          case in_CAM_CAMPassport_id:
             if (m_nestingLevel < 4) {
-               ((BiBusHeader)m_biBusHeader).m_passportID = m_chars.toString();
+               m_biBusHeader.m_passportID = m_chars.toString();
                m_state = in_CAM_CAMPassport;
             }
             break;

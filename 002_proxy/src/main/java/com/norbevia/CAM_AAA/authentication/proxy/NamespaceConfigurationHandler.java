@@ -17,7 +17,7 @@ private NamespaceConfiguration  m_nsConfig;
  * The same numbering scheme as the header handler: a state only advances when the element opens at
  * the expected depth.
  */
-private int                     m_state = 0;
+private int                     m_state = unknown;
 private int                     m_nestingLevel;
 private CharArrayWriter         m_chars;
 

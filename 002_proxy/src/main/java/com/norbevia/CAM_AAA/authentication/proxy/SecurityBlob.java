@@ -262,7 +262,7 @@ class SecurityBlob
       String name = null, value = null, unEscapedValue = null;
       // Splits at the first '='. A name with an escaped '=' would split early, but values may
       // contain "\=".
-      int separator = envVarPair.indexOf( (int)'=' );
+      int separator = envVarPair.indexOf( '=' );
       if (separator >= 0)    
       {
         name = envVarPair.substring(0, separator).trim();

@@ -27,7 +27,6 @@ class SetNamespaceVersion
   {
     try
     {
-      CharArrayReader car;
       SetNamespaceVersionHandler nsVerDocHandler = new SetNamespaceVersionHandler();
       SAXParser parser;
       SAXParserFactory saxParserFac = SAXParserFactory.newInstance();
@@ -44,7 +43,7 @@ class SetNamespaceVersion
       // its own only when none is set.
       nsVerDocHandler.setNamespaceVersion(this);
       
-      parser.parse(new InputSource(car = new CharArrayReader(theNamespaceVersionDoc.toCharArray())), nsVerDocHandler);
+      parser.parse(new InputSource(new CharArrayReader(theNamespaceVersionDoc.toCharArray())), nsVerDocHandler);
     }catch(Throwable e)
     {
       throw new UnrecoverableException("Internal Error", e.getMessage());
