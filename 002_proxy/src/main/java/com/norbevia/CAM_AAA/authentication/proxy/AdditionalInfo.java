@@ -144,16 +144,16 @@ class AdditionalInfo {
 	 * The vector is kept as given, not copied. If the default flag is still set, the next
 	 * addAncestor empties it.
 	 */
-	public void setAncestors(Vector m_ancestors) {
-		this.m_ancestors = m_ancestors;
+	public void setAncestors(Vector theAncestors) {
+		m_ancestors = theAncestors;
 	}
 
-	public void setContentLocale(Locale m_contentLocale) {
-		this.m_contentLocale = m_contentLocale;
+	public void setContentLocale(Locale theContentLocale) {
+		m_contentLocale = theContentLocale;
 	}
 
-	public void setProductLocale(Locale m_productLocale) {
-		this.m_productLocale = m_productLocale;
+	public void setProductLocale(Locale theProductLocale) {
+		m_productLocale = theProductLocale;
 	}
 
 	/**

@@ -46,7 +46,7 @@ public class CustomProviderProxy
 		m_traceAPI = false;
 	}
 	
-	private static String kNamespaceListenerPrefix = new String("authentication.listener.namespace.");
+	private static String kNamespaceListenerPrefix = "authentication.listener.namespace.";
 	
 	/**
 	 * The provider class loader is built once and cached in a static field, so every provider and
@@ -200,13 +200,13 @@ public class CustomProviderProxy
 			
 			//Get the configuration file location
 			m_installLocation = m_cclConfig.resolveEffectivePath("..");
-			File m_configFile = new File( m_installLocation + "/configuration/AAA.properties" );
+			File configFile = new File( m_installLocation + "/configuration/AAA.properties" );
 			Properties properties = new Properties();
 			
 			FileInputStream input;
 			try
 			{   
-			    input = new FileInputStream(m_configFile);
+			    input = new FileInputStream(configFile);
 			    properties.load(input);
 			    input.close();
 			}

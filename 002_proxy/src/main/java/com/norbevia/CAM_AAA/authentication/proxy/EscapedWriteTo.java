@@ -57,7 +57,7 @@ class EscapedWriteTo
                     case SpecialXMLChars.amp : {
                         // Because we're escaping '&' it is important to ensure
                         // that the substitution string '&xyz;' is not converted.
-                        String next = new String(escapedString.substring(i));
+                        String next = escapedString.substring(i);
                         if (next.startsWith(SpecialXMLChars.amp_esc))
                             i += SpecialXMLChars.amp_esc.length();
                         else if (next.startsWith(SpecialXMLChars.apos_esc))

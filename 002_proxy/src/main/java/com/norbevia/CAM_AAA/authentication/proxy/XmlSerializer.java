@@ -52,8 +52,8 @@ class XmlSerializer
         startPos = searchPath.indexOf(XmlTag.CAMID_SearchPathStart);
         if (startPos == 0)
         {
-            delimiterCharacter = new String(XmlTag.CAMID_CharacterQuote);
-            replacement = new String(XmlTag.CAMID_CharacterQuoteEncoded);
+            delimiterCharacter = XmlTag.CAMID_CharacterQuote;
+            replacement = XmlTag.CAMID_CharacterQuoteEncoded;
             startPos += XmlTag.CAMID_SearchPathStart.length();
             endPos = searchPath.lastIndexOf(XmlTag.CAMID_SearchPathEnd);
         }
@@ -62,8 +62,8 @@ class XmlSerializer
             startPos = searchPath.indexOf(XmlTag.CAMID_SearchPathStart2);
             if (startPos == 0)
             {
-                delimiterCharacter = new String(XmlTag.CAMID_CharacterApostrophe);
-                replacement = new String(XmlTag.CAMID_CharacterApostropheEncoded);
+                delimiterCharacter = XmlTag.CAMID_CharacterApostrophe;
+                replacement = XmlTag.CAMID_CharacterApostropheEncoded;
                 startPos += XmlTag.CAMID_SearchPathStart2.length();
                 endPos = searchPath.lastIndexOf(XmlTag.CAMID_SearchPathEnd2);
             }
@@ -618,7 +618,7 @@ class XmlSerializer
                 }   
                 if (namespace != null)
                 {
-                    String objectID = new String(namespace.getObjectID());
+                    String objectID = namespace.getObjectID();
                     objectID = escapeDelimiterCharacter(objectID);
                     theStringBuffer.append("<item xsi:type=\"cm:ancestorInfo\">");
                     theStringBuffer.append("<objectClass xsi:type=\"cm:classEnum\">"+getObjectClassString(namespace)+"</objectClass>");             
@@ -632,7 +632,7 @@ class XmlSerializer
                     for (int i=0;i<ancestors.length;i++)
                     {
                         theNamespaceID = escapeDelimiterCharacter(theNamespaceID);
-                        String ancestorID = new String(ancestors[i].getObjectID());
+                        String ancestorID = ancestors[i].getObjectID();
                         ancestorID = escapeDelimiterCharacter(ancestorID);
                         theStringBuffer.append("<item xsi:type=\"cm:ancestorInfo\">");
                         theStringBuffer.append("<objectClass xsi:type=\"cm:classEnum\">"+getObjectClassString(ancestors[i])+"</objectClass>");              
