@@ -8,10 +8,10 @@ import java.util.Locale;
  * Exposes an AuthDoc as IBiBusHeader. Every call delegates except credential lookup.
  */
 class AuthDocCompatibilityAdapter implements IBiBusHeader {
-	AuthDoc theDoc;
+	AuthDoc m_authDoc;
 
 	AuthDocCompatibilityAdapter(AuthDoc theDoc) {
-		this.theDoc = theDoc;
+		m_authDoc = theDoc;
 	}
 
 	//
@@ -21,8 +21,8 @@ class AuthDocCompatibilityAdapter implements IBiBusHeader {
 		// Regular values come first, then trusted ones, with duplicates kept: one regular and two
 		// trusted values give a three-element array. The result is null only when both lookups
 		// return null, and an empty array counts as present.
-		String[] credentials = theDoc.getCredentialValue(theName);
-		String[] trustedCredentials = theDoc.getTrustedCredentialValue(theName);
+		String[] credentials = m_authDoc.getCredentialValue(theName);
+		String[] trustedCredentials = m_authDoc.getTrustedCredentialValue(theName);
 
 		if (credentials != null && trustedCredentials == null) {
 			return credentials;
@@ -40,34 +40,34 @@ class AuthDocCompatibilityAdapter implements IBiBusHeader {
 	}
 
 	public String[] getFormFieldValue(String theName) {
-		return theDoc.getFormFieldValue(theName);
+		return m_authDoc.getFormFieldValue(theName);
 	}
 
 	public String[] getCookieValue(String theName) {
-		return theDoc.getCookieValue(theName);
+		return m_authDoc.getCookieValue(theName);
 	}
 
 	public String[] getEnvVarValue(String theName) {
-		return theDoc.getEnvVarValue(theName);
+		return m_authDoc.getEnvVarValue(theName);
 	}
 
 	public String[] getTrustedEnvVarValue(String theName) {
-		return theDoc.getTrustedEnvVarValue(theName);
+		return m_authDoc.getTrustedEnvVarValue(theName);
 	}
 
 	public void consumeFormField(String theName) {
-		theDoc.consumeFormField(theName);
+		m_authDoc.consumeFormField(theName);
 	}
 
 	public void setCookie(String theName, String theValue, int theMaxAge, String thePath, String theDomain, boolean theSecureFlag) {
-		theDoc.setCookie(theName, theValue, theMaxAge, thePath, theDomain, theSecureFlag);
+		m_authDoc.setCookie(theName, theValue, theMaxAge, thePath, theDomain, theSecureFlag);
 	}
 
 	public Locale getProductLocale() {
-		return theDoc.getProductLocale();
+		return m_authDoc.getProductLocale();
 	}
 
 	public Locale getContentLocale() {
-		return theDoc.getContentLocale();
+		return m_authDoc.getContentLocale();
 	}
 }
